@@ -76,6 +76,7 @@ public class TrainBotGui implements Listener {
     public void open(Player player) {
         PlayerGuiHolder holder = new PlayerGuiHolder(player.getUniqueId());
         Inventory inv = Bukkit.createInventory(holder, 54, cfg.guiTitle());
+        holder.setInventory(inv);
         openInventories.put(player.getUniqueId(), inv);
         fillInventory(inv, player);
         player.openInventory(inv);

@@ -309,7 +309,7 @@ public class TrainBotManager {
         TrainBotSettings s = settingsMap.get(owner.getUniqueId());
         if (s != null && s.isPracticeMode()) disablePracticeMode(owner, s);
 
-        if (useCitizens()) {
+        if (ownerToNpcId.containsKey(owner.getUniqueId())) {
             destroyCitizensNpc(owner);
         } else {
             LivingEntity bot = getBot(owner);

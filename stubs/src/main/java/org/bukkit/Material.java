@@ -1,0 +1,11 @@
+// Stand-in for the Paper API: the materials TrainBot names, an axe and the flat world's ground block.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, BARRIER, BOOK, ENCHANTED_BOOK, ENDER_EYE, FEATHER, FLINT_AND_STEEL, GOLDEN_APPLE,
+    GRAY_STAINED_GLASS_PANE, MINECART, POTION, REDSTONE, SHIELD, SLIME_BALL, SPECTRAL_ARROW, TOTEM_OF_UNDYING,
+    DIAMOND_AXE, DIAMOND_HELMET, DIAMOND_CHESTPLATE, DIAMOND_LEGGINGS, DIAMOND_BOOTS,
+    NETHERITE_HELMET, NETHERITE_CHESTPLATE, NETHERITE_LEGGINGS, NETHERITE_BOOTS;
+
+    public boolean isSolid() { return this == STONE || this == BARRIER; }
+}

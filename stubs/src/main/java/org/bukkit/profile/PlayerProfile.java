@@ -1,0 +1,11 @@
+// Stand-in for the Paper API: a player's profile; it has no game profile of the real server to build.
+package org.bukkit.profile;
+
+public class PlayerProfile {
+
+    private final String name;
+
+    public PlayerProfile(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}
