@@ -295,6 +295,7 @@ class TrainBotTest {
 
     @Test
     void citizensNpcWearsOwnerOrFixedSkin() throws Exception {
+        click(50);
         server.getPluginManager().enable("Citizens");
         editConfig("use-citizens: false", "use-citizens: true");
         click(50);

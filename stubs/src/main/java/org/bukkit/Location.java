@@ -22,7 +22,6 @@ public class Location {
     public double getY() { return y; }
     public double getZ() { return z; }
     public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
     public void setYaw(float yaw) { this.yaw = yaw; }
     public void setPitch(float pitch) { this.pitch = pitch; }
     public Vector toVector() { return new Vector(x, y, z); }

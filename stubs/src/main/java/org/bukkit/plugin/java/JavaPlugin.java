@@ -32,7 +32,6 @@ public abstract class JavaPlugin {
     public void onDisable() {}
 
     public Server getServer() { return server; }
-    public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return logger; }
     public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
 
