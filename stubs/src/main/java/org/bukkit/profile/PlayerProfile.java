@@ -3,9 +3,5 @@ package org.bukkit.profile;
 
 public class PlayerProfile {
 
-    private final String name;
-
-    public PlayerProfile(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    public PlayerProfile(String name) {}
 }
