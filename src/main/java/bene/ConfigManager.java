@@ -46,7 +46,7 @@ public class ConfigManager {
     // ── World restriction ─────────────────────────────────────────────────────
 
     /** Returns the list of world names configured in allowed-worlds. */
-    public java.util.List<String> getAllowedWorlds() {
+    public List<String> getAllowedWorlds() {
         return cfg().getStringList("allowed-worlds");
     }
 
@@ -55,7 +55,7 @@ public class ConfigManager {
      * (no restriction configured).
      */
     public boolean isWorldAllowed(String worldName) {
-        java.util.List<String> worlds = getAllowedWorlds();
+        List<String> worlds = getAllowedWorlds();
         return worlds.isEmpty() || worlds.contains(worldName);
     }
 

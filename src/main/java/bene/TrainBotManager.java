@@ -194,7 +194,7 @@ public class TrainBotManager {
             if (createNPC == null) throw new Exception("createNPC not found");
 
             String botName = plugin.getConfig().getString("bot-name", "TrainBot");
-            Object npc = createNPC.invoke(registry, org.bukkit.entity.EntityType.PLAYER, botName);
+            Object npc = createNPC.invoke(registry, EntityType.PLAYER, botName);
 
             // Set skin — non-fatal if it fails
             boolean useFixed = plugin.getConfig().getBoolean("skin.use-fixed-skin", false);
