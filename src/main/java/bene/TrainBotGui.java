@@ -162,13 +162,13 @@ public class TrainBotGui implements Listener {
         Material mat = Material.valueOf((isDiamond ? "DIAMOND_" : "NETHERITE_") + suffix);
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
                 Component.empty(),
-                ni(cfg.guiArmorLabel().append(isDiamond ? cfg.guiMaterialDiamond() : cfg.guiMaterialNetherite())),
-                ni(cfg.guiEnchantLabel().append(isBlast ? cfg.guiEnchantBlast() : cfg.guiEnchantProtection())),
+                noItalic(cfg.guiArmorLabel().append(isDiamond ? cfg.guiMaterialDiamond() : cfg.guiMaterialNetherite())),
+                noItalic(cfg.guiEnchantLabel().append(isBlast ? cfg.guiEnchantBlast() : cfg.guiEnchantProtection())),
                 Component.empty(),
-                ni(cfg.guiArmorClick())
+                noItalic(cfg.guiArmorClick())
         ));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
         item.setItemMeta(meta);
@@ -178,12 +178,12 @@ public class TrainBotGui implements Listener {
     private ItemStack bookItem(Component name, boolean enabled) {
         ItemStack item = new ItemStack(enabled ? Material.ENCHANTED_BOOK : Material.BOOK);
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
                 Component.empty(),
-                ni(statusLine(enabled)),
+                noItalic(statusLine(enabled)),
                 Component.empty(),
-                ni(cfg.guiBookClick())
+                noItalic(cfg.guiBookClick())
         ));
         item.setItemMeta(meta);
         return item;
@@ -192,7 +192,7 @@ public class TrainBotGui implements Listener {
     private ItemStack totemItem(TrainBotSettings s) {
         ItemStack item = new ItemStack(Material.TOTEM_OF_UNDYING);
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(ni(cfg.guiTotemName()));
+        meta.displayName(noItalic(cfg.guiTotemName()));
 
         Component amountDisplay;
         if (s.isUnlimitedTotems()) {
@@ -205,10 +205,10 @@ public class TrainBotGui implements Listener {
 
         meta.lore(List.of(
                 Component.empty(),
-                ni(cfg.guiTotemAmountLabel().append(amountDisplay)),
+                noItalic(cfg.guiTotemAmountLabel().append(amountDisplay)),
                 Component.empty(),
-                ni(cfg.guiTotemClick()),
-                ni(cfg.guiTotemHint())
+                noItalic(cfg.guiTotemClick()),
+                noItalic(cfg.guiTotemHint())
         ));
         item.setItemMeta(meta);
         return item;
@@ -220,13 +220,13 @@ public class TrainBotGui implements Listener {
                                  Component desc) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
                 Component.empty(),
-                ni(statusLine(enabled)),
+                noItalic(statusLine(enabled)),
                 Component.empty(),
-                ni(desc),
-                ni(cfg.guiClickToggle())
+                noItalic(desc),
+                noItalic(cfg.guiClickToggle())
         ));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         item.setItemMeta(meta);
@@ -238,9 +238,9 @@ public class TrainBotGui implements Listener {
                                  Component lore) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         if (lore != null && !lore.toString().isBlank()) {
-            meta.lore(List.of(ni(lore)));
+            meta.lore(List.of(noItalic(lore)));
         }
         item.setItemMeta(meta);
         return item;
@@ -249,13 +249,13 @@ public class TrainBotGui implements Listener {
     private void fillEmpty(Inventory inv) {
         ItemStack filler = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
         ItemMeta meta = filler.getItemMeta();
-        meta.displayName(ni(cfg.guiFillerName()));
+        meta.displayName(noItalic(cfg.guiFillerName()));
         filler.setItemMeta(meta);
         for (int i = 0; i < inv.getSize(); i++)
             if (inv.getItem(i) == null) inv.setItem(i, filler);
     }
 
-    private Component ni(Component c) {
+    private Component noItalic(Component c) {
         return c.decoration(TextDecoration.ITALIC, false);
     }
 
