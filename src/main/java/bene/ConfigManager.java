@@ -35,8 +35,7 @@ public class ConfigManager {
     }
 
     public Component msg(String path) {
-        String raw = cfg().getString(path, "&c[Missing config key: " + path + "]");
-        return color(raw);
+        return color(cfg().getString(path, "&c[Missing config key: " + path + "]"));
     }
 
     public String raw(String path) {

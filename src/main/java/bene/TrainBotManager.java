@@ -13,7 +13,6 @@ import net.kyori.adventure.text.format.NamedTextColor;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
@@ -146,8 +145,7 @@ public class TrainBotManager {
         despawnBot(owner);
 
         Location loc = owner.getLocation();
-        World world = loc.getWorld();
-        if (world == null) return;
+        if (loc.getWorld() == null) return;
 
         LivingEntity bot;
         if (useCitizens()) {
@@ -171,8 +169,7 @@ public class TrainBotManager {
             @Override public void run() {
                 ticks += 5;
                 if (ticks > 60 || !isBot(botId)) { cancel(); return; }
-                LivingEntity b = getBot(owner);
-                if (b == null) { cancel(); return; }
+                if (getBot(owner) == null) { cancel(); return; }
                 applyArmor(owner, getSettings(owner));
             }
         }.runTaskTimer(plugin, 5L, 5L);
